@@ -1,0 +1,24 @@
+package app.data.remote
+
+import app.data.remote.datasource.RemoteDataSource
+import com.app.api.ApiResult
+import com.app.api.FeedbackRequest
+
+class FeedbackRepository constructor(
+    private val feedbackSJRemoteDataSource: RemoteDataSource
+) {
+
+    /**
+     * Returns the data source's result unchanged, whether it succeeded or failed, so callers
+     * handle any failure themselves.
+     */
+    suspend fun feedback(
+        request: FeedbackRequest
+    ): ApiResult<String> {
+        val result = feedbackSJRemoteDataSource.feedback(request)
+        if (result is ApiResult.Success) {
+            // A successful result needs no extra handling here
+        }
+        return result
+    }
+}

@@ -1,0 +1,29 @@
+package app.login.data
+
+import app.network.data.remote.RemoteDataSource
+import com.api.model.ApiResult
+import com.api.model.UserInfo
+
+class LoginRepository(private val loginRemoteDataSource: RemoteDataSource) {
+
+    /**
+     * Returns the remote result unchanged, whether success or failure.
+     */
+    suspend fun login(params: Map<String, Any>, code: String, phoneCode: String): ApiResult<UserInfo> {
+        val result = loginRemoteDataSource.login(params, code, phoneCode)
+        if (result is ApiResult.Success) {
+        }
+        return result
+    }
+ suspend fun getSMS(
+        params: Map<String, Any>,
+        pString: String,
+        systemCode: String
+    ): ApiResult<out Any> {
+        // The result is passed through as-is. Callers must handle every ApiResult case.
+        val result = loginRemoteDataSource.getSMS(params, pString, systemCode)
+        if (result is ApiResult.Success) {
+        }
+        return result
+    }
+}

@@ -1,0 +1,29 @@
+package com.app.feedback
+
+import androidx.lifecycle.MutableLiveData
+import app.data.remote.FeedbackRepository
+import com.app.feedback.base.BaseViewModel
+import com.core.model.ApiResult
+import com.core.model.BeanYJ
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FeedbackViewModel(
+    private val repository: FeedbackRepository
+) : BaseViewModel() {
+
+    val feedback = MutableLiveData<String>()
+
+    fun fetchFeedback(beanYJ: BeanYJ) = launchUI {
+        // The repository call runs on IO; setting value below requires the main thread.
+        val result = withContext(Dispatchers.IO) {
+            repository.feedback(beanYJ)
+        }
+        // Non-success results are dropped, so observers keep the last value.
+        if (result is ApiResult.Success) {
+            feedback.value = result.data
+        }
+    }
+
+
+}

@@ -1,0 +1,234 @@
+package com.pellarex.main.pets
+
+import android.content.Intent
+import android.graphics.Typeface
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.appads.core.AdBannerLoader
+import com.network.core.ApiClient
+import com.common.util.NetworkUtil
+import com.common.util.PrefsUtil
+import com.common.util.StatusBarHelper
+import com.common.util.ToastUtil
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.jj.battery.oddspeed.R
+import com.petdata.model.PetData
+import com.ny.key.AccountCallBack
+import com.ny.key.KeyInfro
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.pellarex.main.base.BaseFragment
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
+
+    private var adapter: PetAdapter? = null
+    private var pets: MutableList<PetData> = mutableListOf()
+    private var page = 1
+    private var pageSize = 10
+    private var category = 1   // 1=猫咪，0=犬种
+    private var loadJob: Job? = null
+
+    override fun getLayoutId(): Int = 2131492937
+
+    override fun initView() {
+        // The flag set here is cleared again in onResume.
+        PrefsUtil.put("ispet_na", true)
+        StatusBarHelper.fitStatusBar(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_top_title))
+        adapter = PetAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rv_pet_list)?.adapter = adapter
+
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).xkξOyЛИbtg(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ЛИㆈdhulㅽcv(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ㅼdㅽㆈㅽЛИㆇjɛo(this)
+
+        requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).setOnClickListener {
+            // Tapping the already selected tab does nothing, so it never triggers a reload.
+            if (requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).isSelected) return@setOnClickListener
+            clearTabSelection()
+            
+            // Reset the paging before the query so the first response replaces the other
+            // category's rows.
+            page = 1
+            category = 1
+            queryPegList(true)
+            requireView().findViewById<ImageView>(R.id.iv_cat_tab).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).setSelected(true)
+            requireView().findViewById<TextView>(R.id.tv_cat_tab).setTextColor(resources.getColor(2131099698))
+            requireView().findViewById<TextView>(R.id.tv_cat_tab).setTypeface(null, Typeface.BOLD)
+
+        }
+
+        requireView().findViewById<RelativeLayout>(R.id.rl_dog_tab).setOnClickListener {
+            if (requireView().findViewById<RelativeLayout>(R.id.rl_dog_tab).isSelected) return@setOnClickListener
+
+            clearTabSelection()
+            page = 1
+            category = 0
+            queryPegList(true)
+            requireView().findViewById<ImageView>(R.id.iv_dog_tab).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_dog_tab).setSelected(true)
+            requireView().findViewById<TextView>(R.id.tv_dog_tab).setTextColor(resources.getColor(2131099698))
+            requireView().findViewById<TextView>(R.id.tv_dog_tab).setTypeface(null, Typeface.BOLD)
+        }
+
+        adapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter1: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                // Guards against a position outside the current data. The detail screen opens only
+                // after the ad callback and receives just the pet's name.
+                if (position < adapter!!.data.size) {
+                    AdBannerLoader.runAfterDetailAd(requireActivity()) {
+                        startActivity(
+                            Intent(requireActivity(), PetDetailActivity::class.java).putExtra("petName",(adapter!!.data[position] as PetData).name)
+                        )
+                    }
+
+                }
+            }
+        })
+
+    }
+
+    override fun initData() {
+        page = 1
+        category = 1
+        requireView().findViewById<ImageView>(R.id.iv_cat_tab).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).setSelected(true)
+        requireView().findViewById<TextView>(R.id.tv_cat_tab).setTextColor(resources.getColor(2131099698))
+        requireView().findViewById<TextView>(R.id.tv_cat_tab).setTypeface(null, Typeface.BOLD)
+
+        queryPegList(true)
+    }
+
+    private fun clearTabSelection() {
+        requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).setSelected(false)
+        requireView().findViewById<RelativeLayout>(R.id.rl_dog_tab).setSelected(false)
+        requireView().findViewById<ImageView>(R.id.iv_cat_tab).visibility = View.INVISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_dog_tab).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.tv_cat_tab).setTypeface(null, Typeface.NORMAL)
+        requireView().findViewById<TextView>(R.id.tv_dog_tab).setTypeface(null, Typeface.NORMAL)
+        requireView().findViewById<TextView>(R.id.tv_cat_tab).setTextColor(resources.getColor(2131099695))
+        requireView().findViewById<TextView>(R.id.tv_dog_tab).setTextColor(resources.getColor(2131099695))
+    }
+
+    private fun fetchAccount() {
+        KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_KEY", object : AccountCallBack {
+            override fun jishuInfro(acoount: String) {
+                //   Key接口请求成功
+                PrefsUtil.put("jisu_ak", acoount)
+                queryPegList(true)
+            }
+        })
+    }
+
+    /**
+     * A true argument fetches the current page and then, on success, the next page too. A refresh
+     * therefore loads pages 1 and 2 and leaves page at 2. Load-more then loads 3 and 4.
+     */
+    private fun queryPegList(aginLoad: Boolean) {
+        // This only warns the user. The request still goes ahead.
+        if(!NetworkUtil.isNetworkAvailable()){
+            ToastUtil.show("当前网络错误，请检查网络")
+        }
+        val jisuAk = PrefsUtil.getString("jisu_ak")
+        // Without a stored key, no request is made here. The account callback stores the key and
+        // restarts the query.
+        if (jisuAk.isNullOrEmpty()) {
+            fetchAccount()
+            return
+        }
+
+        // Each call replaces loadJob, so only the most recently launched job is tracked.
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val api = ApiClient(5).create()
+                val jisuAk = PrefsUtil.getString("jisu_ak")
+                val data = api.queryPetList(jisuAk, category, page, pageSize)
+                // A non-zero status or a null result leaves the list and paging untouched.
+                // Exceptions are swallowed, so failures show nothing.
+                if (data.status == 0 &&data.result != null) {
+                    // Only a first page fetched with a true argument replaces the list. Every
+                    // other response is appended.
+                    if (data.result!!.page==1&&aginLoad){
+                        pets.clear()
+                        pets = data.result!!.list as MutableList<PetData>
+                        adapter!!.iㅾvɥɛㆃz(pets)
+                    }else{
+                        pets.addAll(data.result!!.list as MutableList<PetData>)
+                        // Duplicate names keep their first occurrence, so re-fetching an already
+                        // loaded page adds no rows.
+                        pets = pets.distinctBy { it.name } as MutableList<PetData>
+                        adapter!!.iㅾvɥɛㆃz(pets)
+                    }
+
+                    // Uses a literal 10, not pageSize. For example, at page 2 with total 15, 20 >
+                    // 15 turns load-more off.
+                    if (page*10>data.result!!.total){
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                    }else{
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
+                    }
+                    // The chained call passes false, so it fetches one page without incrementing
+                    // page or chaining again.
+                    if (aginLoad){
+                        page++
+                        queryPegList(false)
+                    }
+
+                }
+
+
+            } catch (e: Exception) {
+
+            }
+        }
+
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        // Paging and the query run only after the ad callback. The spinner is finished as soon as
+        // the request is launched, before any data arrives.
+        AdBannerLoader.runAfterAd(requireActivity()) {
+            page++
+            queryPegList(true)
+            refreshLayout.finishLoadMore()
+        }
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        AdBannerLoader.runAfterAd(requireActivity()) {
+            // With page 1 and a true argument, the first response replaces the list rather than
+            // appending to it.
+            page = 1
+            queryPegList(true)
+            refreshLayout.finishRefresh()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        loadJob?.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (PrefsUtil.getBoolean("ispet_na")){
+            PrefsUtil.put("ispet_na",false)
+        }
+    }
+}
