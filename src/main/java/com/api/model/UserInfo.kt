@@ -1,0 +1,6 @@
+package com.api.model
+
+class UserInfo {
+    var phone: String? = null
+    var token: String? = null
+}

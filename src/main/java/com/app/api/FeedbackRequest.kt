@@ -1,0 +1,3 @@
+package com.app.api
+
+class FeedbackRequest(var content: String = "", var contact: String = "")

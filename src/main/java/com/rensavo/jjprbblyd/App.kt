@@ -1,0 +1,18 @@
+package com.rensavo.jjprbblyd
+
+import android.app.Application
+
+/**
+ * The application: keeps the application context that Prefs, ToastUtils and the other helpers use.
+ */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        lateinit var instance: App
+    }
+}
