@@ -1,6 +1,7 @@
 package com.rensavo.jjprbblyd
 
 import android.app.Application
+import appkit.util.core.SessionManager
 
 /**
  * The application: keeps the application context that Prefs, ToastUtils and the other helpers use.
@@ -10,6 +11,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(SessionManager)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.rensavo.jjprbblyd.settings
 
 import android.widget.ImageButton
-import appcore.config.manager.SettingConfig
+import appkit.login.core.LoginSession
 import com.jj.battery.oddspeed.R
 
 class CheckToggleAction(private val activity: CheckToggleHandler) : () -> Unit {
@@ -13,6 +13,6 @@ class CheckToggleAction(private val activity: CheckToggleHandler) : () -> Unit {
         val share_check = activity.activity.findViewById<ImageButton>(R.id.iv_check)
         val isSelected = share_check.isSelected
         activity.activity.findViewById<ImageButton>(R.id.iv_check).isSelected = !isSelected
-        SettingConfig.getInstance().setCheckSelected(activity.activity.findViewById<ImageButton>(R.id.iv_check).isSelected)
+        LoginSession.getInstance().setAgreed(activity.activity.findViewById<ImageButton>(R.id.iv_check).isSelected)
     }
 }

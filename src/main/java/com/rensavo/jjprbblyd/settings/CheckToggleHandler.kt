@@ -1,7 +1,7 @@
 package com.rensavo.jjprbblyd.settings
 
 import android.widget.ImageButton
-import appcore.ad.loader.AdBannerLoader
+import app.ad.banner.AdBannerLoader
 
 /**
  * The function type lets this be passed as an ImageButton callback; invoke forwards to

@@ -16,22 +16,22 @@ import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 
-import appkit.ext.core.AdBannerLoader
+import app.ad.banner.AdBannerLoader
 import appkit.login.core.LoginFlags
 import appkit.login.core.LoginSession
-import appkit.util.core.AppInfo
-import appkit.util.core.ChannelHelper
+import appcore.util.common.AppUtils
+import appcore.util.common.ChannelUtils
 import appkit.util.core.MineTopHelper
 import appkit.util.core.Prefs
 import appkit.util.core.SessionManager
-import appkit.util.core.ViewClickHelper
+import appcore.util.common.ViewClickHelper
 import appkit.account.core.TipHelper
 import appkit.account.core.UnregisterDialog
 import appkit.account.core.UserHelper
 import callback.core.SettingsListener
 
 import com.jj.battery.oddspeed.R
-import com.app.main.base.BaseActivity
+import com.app.ui.base.BaseActivity
 
 class SettingsActivity : BaseActivity() {
 
@@ -66,8 +66,8 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
-    private fun updateLoginViews() {
-        if (AdBannerLoader.isLoggedIn()) {
+    fun updateLoginViews() {
+        if (LoginSession.getInstance().isLoggedIn()) {
             val tvLogout = findViewById<TextView>(R.id.tv_logout)
             tvLogout.visibility = View.VISIBLE
 
@@ -75,7 +75,7 @@ class SettingsActivity : BaseActivity() {
             // its current text.
             if (!Prefs.getString("login_phone").isNullOrEmpty()) {
                 val tvPhone = findViewById<TextView>(R.id.tv_phone)
-                tvPhone.setText(AdBannerLoader.maskPhone(Prefs.getString("login_phone")))
+                tvPhone.setText(UserHelper.maskPhone(Prefs.getString("login_phone")))
             }
         } else {
             val tv_phone = findViewById<TextView>(R.id.tv_phone)
@@ -103,11 +103,11 @@ class SettingsActivity : BaseActivity() {
             }
         })
 
-        findViewById<TextView>(R.id.tv_version).setText("V " + AppInfo.versionName())
+        findViewById<TextView>(R.id.tv_version).setText("V " + AppUtils.getVersionName())
         val ivCheck: ImageButton? = findViewById<ImageButton>(R.id.iv_check)
         // The checkbox starts from the stored agreement state before its toggle handler is bound.
         ivCheck!!.setSelected(LoginSession.getInstance().isAgreed())
-        AdBannerLoader.bindCheck(findViewById<ImageButton>(R.id.iv_check),
+        ViewClickHelper.bindCheck(findViewById<ImageButton>(R.id.iv_check),
             CheckToggleHandler(this))
 
 
@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity() {
             PrivacyListener(this))
 
         // vivo 渠道不显示注销入口
-        var channel: String = ChannelHelper.getChannel(this)
+        var channel: String = ChannelUtils.getChannel(this)
         // The match is case-sensitive, so only the lowercase "vivo" hides the unregister entry.
         if (channel.contains("vivo", false)) {
             findViewById<RelativeLayout>(R.id.rl_account_unregist)
@@ -215,5 +215,17 @@ class SettingsActivity : BaseActivity() {
 
             SessionManager.getInstance().logout()
         }
+    }
+
+    companion object {
+        fun setListener(activity: SettingsActivity, job: SettingsListener) {
+            activity.listener = job
+        }
+
+        fun setTipHelper(activity: SettingsActivity, dialog: TipHelper) {
+            activity.tipHelper = dialog
+        }
+
+        fun getTipHelper(activity: SettingsActivity): TipHelper? = activity.tipHelper
     }
 }

@@ -1,6 +1,6 @@
 package com.rensavo.jjprbblyd.settings
 
-import appcore.ad.loader.AdBannerLoader
+import app.ad.banner.AdBannerLoader
 import appcore.util.common.ViewClickHelper
 
 /**

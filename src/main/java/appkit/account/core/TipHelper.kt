@@ -1,0 +1,6 @@
+package appkit.account.core
+
+/** A dialog the settings screen keeps while it is shown. */
+interface TipHelper {
+    fun show()
+}

@@ -1,0 +1,4 @@
+package callback.core
+
+/** The update check that SettingsActivity keeps while it runs. */
+typealias SettingsListener = kotlinx.coroutines.Job
