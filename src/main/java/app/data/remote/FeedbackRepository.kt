@@ -1,7 +1,7 @@
 package app.data.remote
 
 import app.data.remote.datasource.RemoteDataSource
-import com.app.api.ApiResult
+import com.api.model.ApiResult
 import com.app.api.FeedbackRequest
 
 class FeedbackRepository constructor(

@@ -3,7 +3,7 @@ package app.di.module
 import app.data.remote.FeedbackRepository
 import app.data.remote.MainRepository
 import app.data.remote.SplashRepository
-import app.data.remote.api.RemoteDataSource
+import app.data.remote.datasource.RemoteDataSource
 import app.login.data.LoginRepository
 import com.rensavo.jjprbblyd.auth.AuthViewModel
 import com.app.feedback.FeedbackViewModel

@@ -1,6 +1,6 @@
 package app.login.data
 
-import app.network.data.remote.RemoteDataSource
+import app.data.remote.datasource.RemoteDataSource
 import com.api.model.ApiResult
 import com.api.model.UserInfo
 

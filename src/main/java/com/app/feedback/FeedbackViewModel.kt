@@ -3,8 +3,8 @@ package com.app.feedback
 import androidx.lifecycle.MutableLiveData
 import app.data.remote.FeedbackRepository
 import com.app.feedback.base.BaseViewModel
-import com.core.model.ApiResult
-import com.core.model.BeanYJ
+import com.api.model.ApiResult
+import com.app.api.FeedbackRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +14,7 @@ class FeedbackViewModel(
 
     val feedback = MutableLiveData<String>()
 
-    fun fetchFeedback(beanYJ: BeanYJ) = launchUI {
+    fun fetchFeedback(beanYJ: FeedbackRequest) = launchUI {
         // The repository call runs on IO; setting value below requires the main thread.
         val result = withContext(Dispatchers.IO) {
             repository.feedback(beanYJ)

@@ -1,6 +1,10 @@
 package com.rensavo.jjprbblyd
 
 import android.app.Application
+import app.di.module.modules
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
 
 /**
  * The application: keeps the application context that Prefs, ToastUtils and the other helpers use.
@@ -10,6 +14,13 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Koin is global to the JVM: under tests a new App may come while the last start stands.
+        if (GlobalContext.getOrNull() == null) {
+            startKoin {
+                androidContext(this@App)
+                modules(modules)
+            }
+        }
     }
 
     companion object {

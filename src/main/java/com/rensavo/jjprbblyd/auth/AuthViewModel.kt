@@ -3,8 +3,8 @@ package com.rensavo.jjprbblyd.auth
 import androidx.lifecycle.MutableLiveData
 import app.login.data.LoginRepository
 import com.app.feedback.base.BaseViewModel
-import com.data.model.ApiResult
-import com.data.model.UserInfo
+import com.api.model.ApiResult
+import com.api.model.UserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,7 +21,7 @@ class AuthViewModel(private val repository: LoginRepository) : BaseViewModel() {
         // The network call runs on the IO dispatcher; results are assigned only after withContext
         // returns to launchUI's context, because LiveData.value must be set on the main thread.
         val res = withContext(Dispatchers.IO) {
-            repository.smsGet(map, phone, code)
+            repository.login(map, phone, code)
         }
         // An exception without a message puts null into errorMessage.
         when (res) {
@@ -32,7 +32,7 @@ class AuthViewModel(private val repository: LoginRepository) : BaseViewModel() {
 
     fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launchUI {
         val res = withContext(Dispatchers.IO) {
-            repository.getSms(headers, phone, from)
+            repository.getSMS(headers, phone, from)
         }
         when (res) {
             is ApiResult.Success -> smsResult.value = res.data

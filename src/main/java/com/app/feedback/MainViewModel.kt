@@ -1,0 +1,6 @@
+package com.app.feedback
+
+import app.data.remote.MainRepository
+import com.app.feedback.base.BaseViewModel
+
+class MainViewModel(private val repository: MainRepository) : BaseViewModel()
