@@ -83,7 +83,7 @@ class BackendServer private constructor(private val http: HttpServer) {
         }
         route("GET", "/pet/list") { ex ->
             val q = params(ex.requestURI.rawQuery.orEmpty())
-            if (q["appkey"] !in keys) mapOf("status" to 101, "msg" to "appkey无效")
+            if (q["appkey"].orEmpty() !in keys) mapOf("status" to 101, "msg" to "appkey无效")
             else {
                 val category = q["category"]?.toIntOrNull() ?: 1
                 val all = pets.filter { it.get("category").asInt == category }
