@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 
 import com.jj.battery.oddspeed.R
 
-import app.ads.banner.AdBannerLoader
+import app.ad.banner.AdBannerLoader
 
 // 2131821070: dialog style resource
 class SpeedHistoryDialog(private val activity: Activity) : Dialog(activity, 2131821070),

@@ -1,6 +1,6 @@
 package app.speed.history
 
-import app.base.storage.SpStorage
+import appkit.util.core.Prefs as SpStorage
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -28,7 +28,7 @@ object SpeedHistoryManager {
     }
 
     fun getHistory(): MutableList<SpeedRecord> {
-        val jsonData = SpStorage.get("net_speed_history_list")
+        val jsonData = SpStorage.getString("net_speed_history_list")
         // clearHistory stores an empty string, which reads back here as an empty list.
         if (jsonData.isNullOrEmpty()) {
             return arrayListOf()
