@@ -11,8 +11,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import common.ad.util.AdBannerLoader
-import common.helper.util.SpUtils
+import app.ad.banner.AdBannerLoader
+import appkit.util.core.Prefs
 import common.helper.util.LayoutAnimator
 
 import com.jj.battery.oddspeed.R
@@ -29,19 +29,19 @@ class BatteryOptimizeActivity : BaseActivity() {
 
 
     override fun initView(saveInstance: Bundle?) {
-        SpUtils.put("isFirst1", true)
-        SpUtils.put("isFirst", true)
+        Prefs.put("isFirst1", true)
+        Prefs.put("isFirst", true)
         // If a scan started within the last 15 minutes (900,000 ms), results of type 0 are shown
         // and no new scan runs.
         val isRecentlyOptimized =
-            (Date().time - SpUtils.getLong("start_detection_time")) < 15 * 60 * 1000L
+            (Date().time - Prefs.getLong("start_detection_time")) < 15 * 60 * 1000L
         if (isRecentlyOptimized) {
             startActivity(Intent(this, ScanResultActivity::class.java).putExtra("type", 0))
             finish()
         }else{
             val rl = findViewById<RelativeLayout>(R.id.rl_battery)
             LayoutAnimator.animateScan(this, rl)
-            SpUtils.put("start_detection_time", Date().time)
+            Prefs.put("start_detection_time", Date().time)
             scanTimer.start()
         }
 

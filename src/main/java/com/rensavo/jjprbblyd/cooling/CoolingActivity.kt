@@ -7,11 +7,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import common.ad.util.AdBannerLoader
+import app.ad.banner.AdBannerLoader
 import common.device.util.TemperatureManager
-import common.helper.util.SpUtils
+import appkit.util.core.Prefs
 import common.helper.util.LayoutAnimator
-import common.helper.util.ViewClickHelper
+import appcore.util.common.ViewClickHelper
 
 import com.jj.battery.oddspeed.R
 import com.app.ui.base.BaseActivity
@@ -27,14 +27,14 @@ class CoolingActivity : BaseActivity() {
         val rl = findViewById<RelativeLayout>(R.id.rl_cool_top)
         LayoutAnimator.animateIn(this, rl)
         // Both flags are set to true every time this screen opens.
-        SpUtils.put("isFirst1", true)
-        SpUtils.put("isFirst", true)
+        Prefs.put("isFirst1", true)
+        Prefs.put("isFirst", true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         refreshTemperature()
 
         val toCooling = findViewById<TextView>(R.id.tv_to_cooling)
-        ViewClickHelper.setClickListener(toCooling, object : ViewClickHelper.OnViewClickListener {
-            override fun onViewClick() {
+        ViewClickHelper.bind(toCooling, object : ViewClickHelper.Listener {
+            override fun onClick() {
                 // The settings screen opens only from the ad callback, after the ad step finishes.
                 AdBannerLoader.showAdThen(this@CoolingActivity) {
                     startActivityForResult(
@@ -86,7 +86,7 @@ class CoolingActivity : BaseActivity() {
 
     fun updateCoolingState() {
         val currentTime = Date().time
-        val startTime = SpUtils.getLong("start_cooling_time")
+        val startTime = Prefs.getLong("start_cooling_time")
         val coolingDuration = 30 * 60 * 1000L // 30分钟降温时间
         // Cooling counts as complete once 30 minutes (1,800,000 ms) have passed since
         // start_cooling_time. For example, 10 minutes elapsed gives 600,000 ms, so the else branch
