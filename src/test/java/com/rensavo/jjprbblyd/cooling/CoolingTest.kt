@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.BatteryManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,12 +16,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +31,15 @@ class CoolingTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
     private val min = 60_000L
+    // Frames don't move the clock; idleFor jumps, so step it for the animations to run.
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private fun idleUntil(time: Long) {
+        while (SystemClock.uptimeMillis() < time)
+            looper.idleFor(Duration.ofMillis(minOf(50L, time - SystemClock.uptimeMillis())))
+    }
+
     private fun now() = System.currentTimeMillis()
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun tempColor(a: Activity) = a.findViewById<TextView>(R.id.tv_temp_one).currentTextColor
@@ -81,25 +93,26 @@ class CoolingTest {
     @Test
     fun batteryScanShowsAppsThenResult() {
         repeat(3) { install("com.test.app$it") }
+        val t0 = SystemClock.uptimeMillis()
         val a = open(BatteryOptimizeActivity::class.java)
         a.onBackPressed()
         assertFalse(a.isFinishing)
         val law = a.findViewById<View>(R.id.law)
         val grid = a.findViewById<RecyclerView>(R.id.ry_app)
-        looper.idleFor(Duration.ofMillis(2999))
+        idleUntil(t0 + 2999)
         assertEquals(View.VISIBLE, law.visibility)
         assertEquals(View.GONE, grid.visibility)
         assertEquals("100%", text(a, R.id.nat_progress))
 
-        looper.idleFor(Duration.ofMillis(1))
+        idleUntil(t0 + 3000)
         assertEquals(View.GONE, law.visibility)
         assertEquals(View.VISIBLE, grid.visibility)
         val n = grid.adapter!!.itemCount
-        looper.idleFor(Duration.ofMillis(2999))
+        idleUntil(t0 + 5999)
         assertEquals("$n/$n", text(a, R.id.nat_progress))
         assertNull(shadowOf(a).nextStartedActivity)
 
-        looper.idleFor(Duration.ofMillis(1))
+        idleUntil(t0 + 6000)
         val result = shadowOf(a).nextStartedActivity
         assertEquals(1, result.getIntExtra("type", -1))
         assertTrue(a.isFinishing)
