@@ -31,6 +31,7 @@ class CoolingTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
     private val min = 60_000L
+
     // Frames don't move the clock; idleFor jumps, so step it for the animations to run.
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
