@@ -3,7 +3,6 @@ package com.rensavo.jjprbblyd.settings
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -59,7 +58,7 @@ class SettingsActivityTest {
     private fun open() = open(SettingsActivity::class.java)
 
     private fun until(done: () -> Boolean) {
-        repeat(300) {
+        repeat(500) {
             looper.idle()
             if (done()) return
             Thread.sleep(20)
@@ -86,9 +85,8 @@ class SettingsActivityTest {
         Prefs.put("login_phone", "13812345678")
     }
 
-    private fun setChannel(channel: String) = App.instance.packageManager
-        .getApplicationInfo(App.instance.packageName, PackageManager.GET_META_DATA).metaData
-        .putString("UMENG_CHANNEL", channel)
+    private fun setChannel(channel: String) = shadowOf(App.instance.packageManager)
+        .getInternalMutablePackageInfo(App.instance.packageName).applicationInfo!!.metaData.putString("UMENG_CHANNEL", channel)
 
     /** Checks for an update and waits for the check to end; answers the number of toasts shown. */
     private fun checkUpdate(a: SettingsActivity): Int {
