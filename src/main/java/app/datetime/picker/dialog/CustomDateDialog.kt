@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import app.common.util.ToastUtils
+import app.datetime.picker.DateTimeFormat
+import appcore.util.common.ToastUtils
+import com.jj.battery.oddspeed.R
 import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
 
@@ -148,7 +150,7 @@ class CustomDateDialog(
                         } else {
                             val startTimeStr = "$year-$month-$day $hour:$minute"
                             val endTimeStr = "$yearPicked-$monthPicked-$dayPicked $hourPicked:$minutePicked"
-                            if (DateTimeFormat.isOnOrAfter(startTimeStr, endTimeStr)) {
+                            if (!DateTimeFormat.isOnOrAfter(startTimeStr, endTimeStr)) {
                                 it.onDateTimeSet(checkBox?.isChecked ?: false,yearPicked, monthPicked, dayPicked, hourPicked, minutePicked, false)
                             }else {
                                 // With the box checked, an end time not after the start shows a

@@ -9,15 +9,15 @@ import android.widget.TextView
 import androidx.annotation.IntRange
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.ads.common.AdBannerLoader
-import app.datetime.picker.widget.CustomDateDialog
+import app.ad.banner.AdBannerLoader
+import app.datetime.picker.RemindSettingDialog
 import app.datetime.picker.widget.FragmentSwitcher
 import app.datetime.picker.ScheduleItem
 import app.datetime.picker.ScheduleSettings
-import app.utils.common.PrefsHelper
-import app.utils.common.StatusBarHelper
-import app.utils.common.ViewClickHelper
-import com.calendar.planner.base.BaseActivity
+import appkit.util.core.Prefs
+import common.ui.helper.StatusBarHelper
+import appcore.util.common.ViewClickHelper
+import com.app.ui.base.BaseActivity
 import com.jj.battery.oddspeed.R
 
 class AddScheduleActivity: BaseActivity() {
@@ -27,11 +27,11 @@ class AddScheduleActivity: BaseActivity() {
     private var fragment: Fragment? = null
     private var tabIndex = 0
 
-    private var exitDialog: CustomDateDialog? = null
+    private var exitDialog: RemindSettingDialog? = null
 
     private fun showExitDialog() {
-        exitDialog = CustomDateDialog(this)
-        exitDialog?.setOnExitListener { finish() }
+        exitDialog = RemindSettingDialog(this)
+        exitDialog?.confirmListener = object : RemindSettingDialog.OnRemindConfirmListener { override fun onConfirm() = finish() }
         exitDialog?.show()
     }
 
@@ -111,8 +111,8 @@ class AddScheduleActivity: BaseActivity() {
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun initData(savedInstanceState: Bundle?) {
 
-        PrefsHelper.put("isFirst", true)
-        PrefsHelper.put("isFirstSchedu", true)
+        Prefs.put("isFirst", true)
+        Prefs.put("isFirstSchedu", true)
 
         fragmentManager = supportFragmentManager
         // Clears any fragments the manager already holds, such as ones restored after recreation,
@@ -121,13 +121,13 @@ class AddScheduleActivity: BaseActivity() {
         initFragments()
 
         val rlAddTop = findViewById<RelativeLayout>(R.id.rl_add_top)
-        StatusBarHelper.initTopBar(this, rlAddTop)
-        StatusBarHelper.initSystemBar(this, true)
+        StatusBarHelper.applyTopPadding(this, rlAddTop)
+        StatusBarHelper.setStatusBarMode(this, true)
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { showExitDialog() }
         val textOk = findViewById<TextView>(R.id.tv_right_title)
 
-        ViewClickHelper.bindClick(textOk, object: ViewClickHelper.OnClickCallback {
+        ViewClickHelper.bind(textOk, object: ViewClickHelper.Listener {
             override fun onClick() {
 
                 // The save runs only in the ad callback, after the ad step.

@@ -13,18 +13,18 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.util.AdBannerLoader
+import app.ad.banner.AdBannerLoader
 import app.datetime.picker.CategoryItem
 import app.datetime.picker.DateTimeFormat
-import app.datetime.picker.DateTimePickerDialog
 import app.datetime.picker.LunarCalendar
 import app.datetime.picker.RemindItem
 import app.datetime.picker.ScheduleItem
 import app.datetime.picker.ScheduleRepository
 import app.datetime.picker.ScheduleSettings
-import app.ui.util.ToastUtils
-import app.ui.util.ViewClickHelper
-import com.app.main.base.BaseFragment
+import app.datetime.picker.dialog.CustomDateDialog
+import appcore.util.common.ToastUtils
+import appcore.util.common.ViewClickHelper
+import com.app.ui.base.BaseFragment
 import com.jj.battery.oddspeed.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +39,7 @@ import java.util.Date
  * view lifecycle calls loadSchedule, because every path reads or writes it.
  */
 class AddScheduleFragment : BaseFragment() {
-    var anchorView: DateTimePickerDialog? = null
+    var anchorView: CustomDateDialog? = null
     var scheduleId: Int = 0
     var beginYear = 0.toInt()
     var beginMonth = 0.toInt()
@@ -236,21 +236,21 @@ class AddScheduleFragment : BaseFragment() {
                     when (remindList!![0].unit) {
                         1 -> {
                             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
-                                "" + remindList!![0].count + "分钟前提醒"
-                            customType = remindList!![0].count.toInt()
+                                "" + remindList!![0].value + "分钟前提醒"
+                            customType = remindList!![0].value.toInt()
                         }
 
                         2 -> {
                             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
-                                "" + remindList!![0].count + "小时前提醒"
+                                "" + remindList!![0].value + "小时前提醒"
                             // Two hours gives 2 * 60 = 120 minutes.
-                            customType = remindList!![0].count * 60
+                            customType = remindList!![0].value * 60
                         }
 
                         3 -> {
                             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
-                                "" + remindList!![0].count + "天前提醒"
-                            customType = remindList!![0].count * 60 * 24
+                                "" + remindList!![0].value + "天前提醒"
+                            customType = remindList!![0].value * 60 * 24
                         }
                     }
 
@@ -276,7 +276,7 @@ class AddScheduleFragment : BaseFragment() {
             // remindAdapter is null until initViews runs. Before that, both calls do nothing, but
             // the summary texts above are still updated.
             remindAdapter?.setBaseDate(beginYear, beginMonth, beginDay, beginHour, beginMinute)
-            remindAdapter?.xㅻnνuㆆ(remindList)
+            remindAdapter?.setList(remindList)
         }
     }
 
@@ -290,7 +290,7 @@ class AddScheduleFragment : BaseFragment() {
         // A scheduleId of 0 marks a new schedule.
         if (schedule.scheduleId == 0) {
             // New id: 1 when the repository is empty, otherwise the stored maximum id plus one.
-            scheduleId = if (ScheduleRepository.getAll().size == 0) 1
+            scheduleId = if (ScheduleRepository.loadAll().size == 0) 1
             else ScheduleSettings.getMaxId() + 1
             // These reads must run before refreshRemindViews below, which moves `calendar` away
             // from the current time.
@@ -329,7 +329,7 @@ class AddScheduleFragment : BaseFragment() {
         // Content is checked after trimming, so input made only of whitespace is refused and
         // nothing is saved.
         if (content.isEmpty()) {
-            ToastUtils.show("内容不能为空")
+            ToastUtils.showToast("内容不能为空")
             return
         }
 
@@ -342,7 +342,7 @@ class AddScheduleFragment : BaseFragment() {
         }
         // The stored maximum id drives the next new id in loadSchedule.
         ScheduleSettings.setMaxId(scheduleId)
-        schedule.dateText = "" + beginYear + "年" + beginMonth + "月" + beginDay + "日"
+        schedule.date = "" + beginYear + "年" + beginMonth + "月" + beginDay + "日"
         schedule.scheduleId =scheduleId
         schedule.repeatFlag =repeatFlag
         schedule.content =content

@@ -9,12 +9,12 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 
-import common.ad.helper.AdBannerLoader
-import common.ui.helper.ViewClickHelper
+import app.ad.banner.AdBannerLoader
+import appcore.util.common.ViewClickHelper
 import common.ui.helper.StatusBarHelper
 
 import com.jj.battery.oddspeed.R
-import com.app.battery.base.BaseActivity
+import com.app.ui.base.BaseActivity
 
 class RemarksSettingActivity : BaseActivity() {
     override fun onBackPressed() {
@@ -36,8 +36,8 @@ class RemarksSettingActivity : BaseActivity() {
         findViewById<TextView>(R.id.remarks_setting_remarks_quantity).setText("${remarks.length}/30")
 
         findViewById<TextView>(R.id.remarks_setting_back).setOnClickListener { finish() }
-        ViewClickHelper.setClickListener(findViewById(R.id.remarks_setting_right_title), object : ViewClickHelper.ConfirmListener {
-            override fun onConfirm() {
+        ViewClickHelper.bind(findViewById(R.id.remarks_setting_right_title), object : ViewClickHelper.Listener {
+            override fun onClick() {
                 // The result is set only inside this callback. Leaving by back or the back button
                 // sets no result, so the caller receives RESULT_CANCELED.
                 AdBannerLoader.showAdThen(this@RemarksSettingActivity) {

@@ -11,16 +11,16 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.ad.common.AdBannerLoader
-import app.datetime.picker.core.CustomDateDialog
+import app.ad.banner.AdBannerLoader
+import app.datetime.picker.CustomDateDialog
 import app.datetime.picker.RemindItem
 import app.datetime.picker.RemindSettingDialog
-import app.util.common.StatusBarUtils
-import app.util.common.ViewClickHelper
+import common.ui.helper.StatusBarHelper
+import appcore.util.common.ViewClickHelper
 
 import com.jj.battery.oddspeed.R
 import com.umeng.umzid.R.string
-import com.app.schedule.base.BaseActivity
+import com.app.ui.base.BaseActivity
 
 import java.io.Serializable
 
@@ -50,7 +50,7 @@ class ReminderSettingActivity : BaseActivity() {
         // A new dialog is built on each call, replacing the reference to any earlier one.
         exitDialog = RemindSettingDialog(this@ReminderSettingActivity).apply {
             // 监听确认按钮点击，执行退出
-            setConfirmListener(object : RemindSettingDialog.OnConfirmListener {
+            confirmListener = (object : RemindSettingDialog.OnRemindConfirmListener {
                 override fun onConfirm() {
                     finish()
                 }
@@ -71,8 +71,8 @@ class ReminderSettingActivity : BaseActivity() {
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
         val top_view = this.findViewById<RelativeLayout>(R.id.rl_reminder_top)
-        StatusBarUtils.setTopPadding(this, top_view)
-        StatusBarUtils.setLightMode(this, true)
+        StatusBarHelper.applyTopPadding(this, top_view)
+        StatusBarHelper.setStatusBarMode(this, true)
         this.findViewById<TextView>(R.id.reminder_setting_tip)
             .setText("提示：只有当您开启了${resources.getString(string.app_name)}的系统通知，并且将${resources.getString(string.app_name)}加入了360手机助手、手机管家等管理软件的通知白名单，您才能收到日程提醒")
         this.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
@@ -82,7 +82,7 @@ class ReminderSettingActivity : BaseActivity() {
         })
 
         val tv_right_title = this.findViewById<TextView>(R.id.tv_right_title)
-        ViewClickHelper.bindButtons(tv_right_title, object : ViewClickHelper.OnClickCallback {
+        ViewClickHelper.bind(tv_right_title, object : ViewClickHelper.Listener {
             override fun onClick() {
                 buildReminderList()
                 // 通知结果并退出
@@ -238,9 +238,9 @@ class ReminderSettingActivity : BaseActivity() {
                     this@ReminderSettingActivity,
                     customUnit, customValue
                 ).apply {
-                    setOnTimeSelectedListener(object :
-                        CustomDateDialog.OnTimeSelectedListener {
-                        override fun onTimeSelected(unit: Int, value: Int) {
+                    callback = (object :
+                        CustomDateDialog.Callback {
+                        override fun onSelected(unit: Int, value: Int) {
                             // Confirming keeps option 9 checked and stores the unit and value that
                             // buildReminderList and the next picker read.
                             findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = true

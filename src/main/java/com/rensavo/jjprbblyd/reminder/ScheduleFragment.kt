@@ -8,9 +8,9 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import common.schedule.core.model.ScheduleRemindEvent
-import common.ads.core.AdBannerLoader
-import common.util.core.PrefsHelper
-import common.util.core.ViewClickHelper
+import app.ad.banner.AdBannerLoader
+import appkit.util.core.Prefs
+import appcore.util.common.ViewClickHelper
 import common.schedule.core.model.CustomDateDialog
 import app.datetime.picker.ScheduleItem
 import app.datetime.picker.ScheduleRepository
@@ -44,7 +44,7 @@ class ScheduleFragment : BaseFragment() {
 
             // The adapter is null until initView runs, so a load before that only toggles
             // visibility.
-            adapter?.xㅻnνuㆆ(groupByDate(schedules))
+            adapter?.setList(groupByDate(schedules))
         } else {
             requireView().findViewById<RecyclerView>(R.id.rcv_schedule_list).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_schedule_empty).visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class ScheduleFragment : BaseFragment() {
     }
 
     override fun initView() {
-        PrefsHelper.put("isFirstSchedu", true)
+        Prefs.put("isFirstSchedu", true)
         requireView().findViewById<RelativeLayout>(R.id.rl_schedule_top).let {
             ScheduleSettings.bindTopBar(
                 requireActivity(),
@@ -102,27 +102,27 @@ class ScheduleFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_schedule_list).adapter = adapter
 
         requireView().findViewById<ImageView>(R.id.tv_right_title).let {
-            ViewClickHelper.bind(it, object : ViewClickHelper.ClickCallback {
+            ViewClickHelper.bind(it, object : ViewClickHelper.Listener {
                 override fun onClick() {
                     // The add screen opens only from the interstitial's completion callback.
                     AdBannerLoader.showInterstitial(requireActivity()) {
-                        AddScheduleActivity.launcher.start(
+                        AddScheduleActivity.Launcher.start(
                             requireActivity(),
                             type,
-                            ScheduleSettings.newSchedule()
+                            ScheduleSettings.createSchedule()
                         )
                     }
                 }
             })
         }
         requireView().findViewById<LinearLayout>(R.id.ll_schedule_empty).let {
-            ViewClickHelper.bind(it, object : ViewClickHelper.ClickCallback {
+            ViewClickHelper.bind(it, object : ViewClickHelper.Listener {
                 override fun onClick() {
                     AdBannerLoader.showInterstitial(requireActivity()) {
-                        AddScheduleActivity.launcher.start(
+                        AddScheduleActivity.Launcher.start(
                             requireActivity(),
                             0,
-                            ScheduleSettings.newSchedule()
+                            ScheduleSettings.createSchedule()
                         )
                     }
                 }
@@ -163,10 +163,10 @@ class ScheduleFragment : BaseFragment() {
         reloadSchedules()
 
         // The banner is shown only once after the view has been set up
-        if (!PrefsHelper.contains("isFirstSchedu")) {
+        if (!Prefs.contains("isFirstSchedu")) {
 
         } else {
-            PrefsHelper.put("isFirstSchedu", false)
+            Prefs.put("isFirstSchedu", false)
 
             AdBannerLoader.show(
                 requireActivity(),
@@ -193,8 +193,8 @@ class ScheduleFragment : BaseFragment() {
                     val schedule = ScheduleRepository.findById(fromMsg.scheduleId)
                     if (schedule != null) {
                         // No dialog for a single reminder of type 1 or for a finished schedule
-                        if (schedule.reminds?.size == 1 &&
-                            schedule.reminds!![0].type == 1
+                        if (schedule.remindList?.size == 1 &&
+                            schedule.remindList!![0].type == 1
                         ) {
 
                         } else {
