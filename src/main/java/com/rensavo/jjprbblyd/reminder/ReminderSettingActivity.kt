@@ -243,7 +243,7 @@ class ReminderSettingActivity : BaseActivity() {
                         override fun onSelected(unit: Int, value: Int) {
                             // Confirming keeps option 9 checked and stores the unit and value that
                             // buildReminderList and the next picker read.
-                            findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = true
+                            this@ReminderSettingActivity.findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = true
                             customValue = value
                             customUnit = unit
                         }
@@ -251,7 +251,7 @@ class ReminderSettingActivity : BaseActivity() {
                         // Cancel unchecks option 9 but keeps the previous customUnit and
                         // customValue.
                         override fun cancel() {
-                            findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = false
+                            this@ReminderSettingActivity.findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = false
                         }
                     })
                 }
