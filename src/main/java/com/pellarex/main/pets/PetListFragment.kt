@@ -10,15 +10,15 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.appads.core.AdBannerLoader
-import com.network.core.ApiClient
+import app.ad.banner.AdBannerLoader
+import appcore.api.client.ApiClient
 import com.common.util.NetworkUtil
-import com.common.util.PrefsUtil
-import com.common.util.StatusBarHelper
-import com.common.util.ToastUtil
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import appkit.util.core.Prefs as PrefsUtil
+import common.ui.helper.StatusBarHelper
+import appcore.util.common.ToastUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -26,8 +26,8 @@ import com.jj.battery.oddspeed.R
 import com.petdata.model.PetData
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.pellarex.main.base.BaseFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.app.ui.base.BaseFragment
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,14 +48,14 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     override fun initView() {
         // The flag set here is cleared again in onResume.
         PrefsUtil.put("ispet_na", true)
-        StatusBarHelper.fitStatusBar(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_top_title))
+        StatusBarHelper.applyTopPadding(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_top_title))
         adapter = PetAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_pet_list)?.adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).xkξOyЛИbtg(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ЛИㆈdhulㅽcv(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ㅼdㅽㆈㅽЛИㆇjɛo(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(this)
 
         requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).setOnClickListener {
             // Tapping the already selected tab does nothing, so it never triggers a reload.
@@ -143,7 +143,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     private fun queryPegList(aginLoad: Boolean) {
         // This only warns the user. The request still goes ahead.
         if(!NetworkUtil.isNetworkAvailable()){
-            ToastUtil.show("当前网络错误，请检查网络")
+            ToastUtils.showToast("当前网络错误，请检查网络")
         }
         val jisuAk = PrefsUtil.getString("jisu_ak")
         // Without a stored key, no request is made here. The account callback stores the key and
@@ -156,7 +156,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         // Each call replaces loadJob, so only the most recently launched job is tracked.
         loadJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val api = ApiClient(5).create()
+                val api = ApiClient(5).getService()
                 val jisuAk = PrefsUtil.getString("jisu_ak")
                 val data = api.queryPetList(jisuAk, category, page, pageSize)
                 // A non-zero status or a null result leaves the list and paging untouched.
@@ -167,13 +167,13 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                     if (data.result!!.page==1&&aginLoad){
                         pets.clear()
                         pets = data.result!!.list as MutableList<PetData>
-                        adapter!!.iㅾvɥɛㆃz(pets)
+                        adapter!!.setList(pets)
                     }else{
                         pets.addAll(data.result!!.list as MutableList<PetData>)
                         // Duplicate names keep their first occurrence, so re-fetching an already
                         // loaded page adds no rows.
                         pets = pets.distinctBy { it.name } as MutableList<PetData>
-                        adapter!!.iㅾvɥɛㆃz(pets)
+                        adapter!!.setList(pets)
                     }
 
                     // Uses a literal 10, not pageSize. For example, at page 2 with total 15, 20 >
