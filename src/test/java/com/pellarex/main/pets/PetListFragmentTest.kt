@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import appkit.util.core.Prefs
 import backend.BackendServer
 import com.jj.battery.oddspeed.R
@@ -21,24 +20,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PetListFragmentTest {
 
-    private val server = BackendServer()
+    private lateinit var server: BackendServer
     private lateinit var activity: FragmentActivity
     private lateinit var fragment: PetListFragment
 
     private val rows get() = (view<RecyclerView>(R.id.rv_pet_list).adapter as PetAdapter).data
     private val refresh get() = view<SmartRefreshLayout>(R.id.refreshLayout)
+    private val loadMoreOn get() = SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").apply { isAccessible = true }.getBoolean(refresh)
 
     private fun <T : View> view(id: Int): T = fragment.requireView().findViewById(id)
 
     @Before
     fun setUp() {
-        server.start()
+        server = BackendServer.start()
         Prefs.put("api_base_url", server.url)
     }
 
@@ -64,11 +65,11 @@ class PetListFragmentTest {
         start()
         waitFor { rows.size == 20 }
         assertFalse(Prefs.getString("jisu_ak").isNullOrEmpty())
-        assertTrue(rows.all { it.category == 1 } && refresh.isEnableLoadMore)
+        assertTrue(rows.all { it.category == 1 } && loadMoreOn)
         view<View>(R.id.rl_dog_tab).performClick()
         waitFor { rows.isNotEmpty() && rows.all { it.category == 0 } }
         assertEquals(DOGS, rows.size)
-        assertFalse(refresh.isEnableLoadMore)
+        assertFalse(loadMoreOn)
     }
 
     @Test
@@ -93,10 +94,10 @@ class PetListFragmentTest {
         waitFor { rows.size == 20 }
         fragment.onLoadMore(refresh)
         waitFor { rows.size == CATS }
-        assertFalse(refresh.isEnableLoadMore)
+        assertFalse(loadMoreOn)
         fragment.onRefresh(refresh)
         waitFor { rows.size == 20 }
-        assertTrue(refresh.isEnableLoadMore)
+        assertTrue(loadMoreOn)
         // Back one page: load-more fetches page 2 again (adds nothing) and then page 3.
         PetListFragment::class.java.getDeclaredField("page").apply { isAccessible = true }.setInt(fragment, 1)
         fragment.onLoadMore(refresh)
@@ -107,7 +108,7 @@ class PetListFragmentTest {
 
     @Test
     fun offlineWarnsButStillLoadsAndSelectedTabIgnoresTaps() {
-        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         start()
         assertEquals("当前网络错误，请检查网络", ShadowToast.getTextOfLatestToast())
