@@ -27,4 +27,6 @@ object Prefs {
     fun getLong(key: String, default: Long = 0L): Long = sp.getLong(key, default)
 
     fun contains(key: String): Boolean = sp.contains(key)
+
+    fun clear() = sp.edit().clear().commit()
 }

@@ -55,7 +55,7 @@ class DeleteUserListener(val activity: SettingsActivity) : ViewClickHelper.Liste
             .setMessage("确定删除本机保存的全部数据吗？")
             .setPositiveButton("删除") { _, _ ->
                 val url = Prefs.getString("api_base_url")
-                activity.getSharedPreferences("app_prefs", 0).edit().clear().commit()
+                Prefs.clear()
                 if (url != null) Prefs.put("api_base_url", url)
                 activity.findViewById<View>(R.id.iv_check).isSelected = false
                 activity.updateLoginViews()
