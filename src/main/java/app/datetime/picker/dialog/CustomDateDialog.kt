@@ -13,6 +13,7 @@ import appcore.util.common.ToastUtils
 import com.jj.battery.oddspeed.R
 import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
+import java.util.GregorianCalendar
 
 class CustomDateDialog(
     context: Context,
@@ -83,14 +84,13 @@ class CustomDateDialog(
         if (mode == 1) {
             titleView?.text = "设置开始时间"
             checkBox?.visibility = View.GONE
-            // A field of 0 counts as unset and falls back to the current time, including an hour
-            // or minute of 0.
+            // An unset date (year 0) falls back to the current time; an hour or minute of 0 is kept.
             yearPicker?.value = if (year == 0) calendar[Calendar.YEAR] else year
             // Calendar.MONTH is 0-based while the picker shows 1 to 12, hence the +1.
             monthPicker?.value = if (month == 0) calendar[Calendar.MONTH] + 1 else month
             dayPicker?.value = if (day == 0) calendar[Calendar.DAY_OF_MONTH] else day
-            hourPicker?.value = if (hour == 0) calendar[Calendar.HOUR_OF_DAY] else hour
-            minutePicker?.value = if (minute == 0) calendar[Calendar.MINUTE] else minute
+            hourPicker?.value = if (year == 0) calendar[Calendar.HOUR_OF_DAY] else hour
+            minutePicker?.value = if (year == 0) calendar[Calendar.MINUTE] else minute
             updateSummary(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
         } else {
             titleView?.text = "设置结束时间"
@@ -98,8 +98,8 @@ class CustomDateDialog(
             yearPicker?.value = if (endYear == 0) calendar[Calendar.YEAR] else endYear
             monthPicker?.value = if (endMonth == 0) calendar[Calendar.MONTH] + 1 else endMonth
             dayPicker?.value = if (endDay == 0) calendar[Calendar.DAY_OF_MONTH] else endDay
-            hourPicker?.value = if (endHour == 0) calendar[Calendar.HOUR_OF_DAY] else endHour
-            minutePicker?.value = if (endMinute == 0) calendar[Calendar.MINUTE] else endMinute
+            hourPicker?.value = if (endYear == 0) calendar[Calendar.HOUR_OF_DAY] else endHour
+            minutePicker?.value = if (endYear == 0) calendar[Calendar.MINUTE] else endMinute
             updateSummary(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
         }
         // 日期联动
@@ -177,11 +177,11 @@ class CustomDateDialog(
     }
 
     private fun updateDayRange() {
-        // February gets 29 days in any year divisible by 4 and 28 otherwise, e.g. 2024 gives 29
-        // and 2023 gives 28.
-        if (yearPicker!!.value%4 == 0 && monthPicker?.value == 2) {
+        // February gets 29 days in a Gregorian leap year and 28 otherwise, e.g. 2024 gives 29
+        // and 2100 gives 28.
+        if (GregorianCalendar().isLeapYear(yearPicker!!.value) && monthPicker?.value == 2) {
             dayPicker?.maxValue = 29
-        } else if (yearPicker!!.value%4 != 0 && monthPicker?.value == 2) {
+        } else if (!GregorianCalendar().isLeapYear(yearPicker!!.value) && monthPicker?.value == 2) {
             dayPicker?.maxValue = 28
         }else {
             when (monthPicker?.value) {

@@ -99,9 +99,8 @@ class AddScheduleFragment : BaseFragment() {
         endHour = eHour
         endMinute = eMin
         requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date).text = beginYear.toString() + "-" + beginMonth + "-" + beginDay + "  " + beginHour + ":" + twoDigitFormat.format(beginMinute.toLong())
-        // The end label is set only when every part is above zero. An hour or minute of 0 leaves
-        // it as it was.
-        if ((endYear > 0) && (endMonth > 0) && (endDay > 0) && (endHour > 0) && (endMinute > 0)) {
+        // The end label is set when the end date is set; an hour or minute of 0 is a real time.
+        if ((endYear > 0) && (endMonth > 0) && (endDay > 0)) {
             requireView().findViewById<TextView>(R.id.add_schedule_end_time_date).text = endYear.toString() + "-" + endMonth + "-" + endDay + "  " + endHour + ":" + twoDigitFormat.format(endMinute.toLong())
         }
         remindList = schedule.remindList
@@ -521,7 +520,7 @@ class AddScheduleFragment : BaseFragment() {
             3 -> requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "每月" + beginDay + "日"
             4 -> requireView().findViewById<TextView>(
                 R.id.add_schedule_repeat
-            ).text = "每月" + beginMonth + "月" + beginDay + "日"
+            ).text = "每年" + beginMonth + "月" + beginDay + "日"
 
             5 -> {
                 val lString = LunarCalendar.toLunar(beginYear, beginMonth, beginDay)

@@ -105,8 +105,8 @@ class ReminderSettingActivity : BaseActivity() {
         //选项1 选中时取消其他所有选项
         findViewById<CheckBox>(R.id.reminder_setting_state1).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
-            // Option 1 is exclusive: checking it clears options 2 to 9, and unchecking it changes
-            // nothing else.
+            // Option 1 is exclusive: checking it clears options 2 to 9, and unchecking it with
+            // nothing else checked checks it again.
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.reminder_setting_state2).isChecked = false
@@ -117,6 +117,8 @@ class ReminderSettingActivity : BaseActivity() {
                     findViewById<CheckBox>(R.id.reminder_setting_state7).isChecked = false
                     findViewById<CheckBox>(R.id.reminder_setting_state8).isChecked = false
                     findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = false
+                } else {
+                    checkDefaultSelection()
                 }
             }
         })

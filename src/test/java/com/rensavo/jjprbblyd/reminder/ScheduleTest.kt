@@ -137,15 +137,18 @@ class ScheduleTest {
     @Test
     fun dateTimeDialogSetsBeginAndEnd() {
         val a = addScreen()
-        val f = frag(a).apply { bindSchedule(2023, 2, 10, 9, 5, 0, 0, 0, 0, 0) }
+        val f = frag(a).apply { bindSchedule(2100, 2, 10, 9, 5, 0, 0, 0, 0, 0) }
         val begin = R.id.add_schedule_begin_time_date
         val end = R.id.add_schedule_end_time_date
         assertEquals(28, pick(a, begin, listOf(2024, 2, 10, 9, 5)))
         assertEquals("2024-2-10  9:05", text(a, begin))
         pick(a, end, listOf(2024, 2, 10, 9, 5))
         assertEquals("结束时间不能早于或等于开始时间" to 0, ShadowToast.getTextOfLatestToast() to f.endYear)
-        pick(a, end, listOf(2024, 2, 10, 10, 30))
-        assertEquals("2024-2-10  10:30", text(a, end))
+        pick(a, end, listOf(2024, 2, 10, 12, 0))
+        assertEquals("2024-2-10  12:00", text(a, end))
+        click(a, end)
+        assertEquals(listOf(12, 0), listOf(R.id.hour_picker, R.id.minute_picker).map { dialog().findViewById<NumberPicker>(it).value })
+        tap(R.id.cancel)
         pick(a, end, listOf(2024, 2, 10, 11, 30), tick = false)
         assertEquals(0 to "", f.endYear to text(a, end))
         pick(a, end, listOf(2024, 2, 10, 10, 30))
@@ -162,6 +165,8 @@ class ScheduleTest {
             assertTrue(box(r, 2).isChecked)
             box(r, 1).performClick()
             assertFalse(box(r, 2).isChecked)
+            box(r, 1).performClick()
+            assertTrue(box(r, 1).isChecked)
             box(r, 3).run { isPressed = true; performClick() }
             assertFalse(box(r, 1).isChecked)
             box(r, 9).run { isPressed = true; performClick() }
@@ -173,6 +178,7 @@ class ScheduleTest {
         assertEquals("提醒次数 2次", remind(a))
         assertEquals(listOf(RemindItem(3, 5), RemindItem(9, 2, 2)), frag(a).remindAdapter!!.data)
         val r = open(ReminderSettingActivity::class.java)
+        assertEquals(listOf(3, 9), (1..9).filter { box(r, it).isChecked })
         r.onBackPressed()
         tap(R.id.install_permission_setting)
         assertTrue(r.isFinishing)
