@@ -128,7 +128,7 @@ class CustomDateDialog(mContext: Activity, private val type: Int, private val de
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.custom_date_bottom_cancel -> {
-                    callback!!.cancel()
+                    callback?.cancel()
                     dismiss()
                 }
 

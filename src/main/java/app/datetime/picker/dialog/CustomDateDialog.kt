@@ -104,15 +104,15 @@ class CustomDateDialog(
         }
         // 日期联动
         updateDayRange()
-        // Year and month changes can change the month length, so they also refresh the day range;
-        // a day change only refreshes the summary.
+        // Year and month changes can change the month length, so they refresh the day range (which
+        // clamps the day) before the summary; a day change only refreshes the summary.
         yearPicker?.setOnValueChangedListener { _, _, _ ->
-            updateSummary(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
             updateDayRange()
+            updateSummary(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
         }
         monthPicker?.setOnValueChangedListener { _, _, _ ->
-            updateSummary(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
             updateDayRange()
+            updateSummary(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
         }
         dayPicker?.setOnValueChangedListener { _, _, _ ->
             updateSummary(yearPicker!!.value, monthPicker!!.value, dayPicker!!.value)
@@ -154,18 +154,18 @@ class CustomDateDialog(
                                 it.onDateTimeSet(checkBox?.isChecked ?: false,yearPicked, monthPicked, dayPicked, hourPicked, minutePicked, false)
                             }else {
                                 // With the box checked, an end time not after the start shows a
-                                // toast and reports nothing; unchecked, the same value is reported
-                                // with flag false.
+                                // toast, reports nothing and keeps the dialog open for a new
+                                // choice; unchecked, the same value is reported with flag false.
                                 if (checkBox?.isChecked == true) {
                                     ToastUtils.showToast("结束时间不能早于或等于开始时间")
+                                    return
                                 }else {
                                     it.onDateTimeSet(checkBox?.isChecked ?: false,yearPicked, monthPicked, dayPicked, hourPicked, minutePicked, false)
                                 }
                             }
                         }
                     }
-                    // Runs whether or not a result was reported, so a rejected end time still
-                    // closes the dialog after the toast.
+                    // Runs whether or not a listener was set; a rejected end time returned above.
                     dismiss()
                 }
             }

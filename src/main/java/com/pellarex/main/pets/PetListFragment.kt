@@ -29,6 +29,7 @@ import com.ny.key.KeyInfro
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.app.ui.base.BaseFragment
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -62,8 +63,9 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
             if (requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).isSelected) return@setOnClickListener
             clearTabSelection()
             
-            // Reset the paging before the query so the first response replaces the other
-            // category's rows.
+            // Cancel the other category's request and reset the paging before the query, so the
+            // first response replaces the other category's rows.
+            loadJob?.cancel()
             page = 1
             category = 1
             queryPegList(true)
@@ -78,6 +80,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
             if (requireView().findViewById<RelativeLayout>(R.id.rl_dog_tab).isSelected) return@setOnClickListener
 
             clearTabSelection()
+            loadJob?.cancel()
             page = 1
             category = 0
             queryPegList(true)
@@ -160,7 +163,6 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 val jisuAk = PrefsUtil.getString("jisu_ak")
                 val data = api.queryPetList(jisuAk, category, page, pageSize)
                 // A non-zero status or a null result leaves the list and paging untouched.
-                // Exceptions are swallowed, so failures show nothing.
                 if (data.status == 0 &&data.result != null) {
                     // Only a first page fetched with a true argument replaces the list. Every
                     // other response is appended.
@@ -176,9 +178,9 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         adapter!!.setList(pets)
                     }
 
-                    // Uses a literal 10, not pageSize. For example, at page 2 with total 15, 20 >
-                    // 15 turns load-more off.
-                    if (page*10>data.result!!.total){
+                    // Uses a literal 10, not pageSize. For example, at page 2 with total 15 or 20,
+                    // 20 >= total turns load-more off.
+                    if (page*10>=data.result!!.total){
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }else{
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
@@ -194,7 +196,8 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
 
             } catch (e: Exception) {
-
+                // A failed request warns; a cancelled one (tab switch, view gone) stays silent.
+                if (e !is CancellationException) ToastUtils.showToast("当前网络错误，请检查网络")
             }
         }
 

@@ -84,8 +84,9 @@ class AddScheduleActivity: BaseActivity() {
     override fun onDestroy() {
 
         super.onDestroy()
-        // A later launch that skips start() then starts from a fresh schedule instead of this one.
-        schedule = null
+        // A later launch that skips start() then starts from a fresh schedule instead of this one;
+        // a rotation keeps the item for the recreated screen.
+        if (!isChangingConfigurations) schedule = null
     }
 
     private fun initContent() {

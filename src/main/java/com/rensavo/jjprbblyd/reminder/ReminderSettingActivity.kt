@@ -251,9 +251,10 @@ class ReminderSettingActivity : BaseActivity() {
                         }
 
                         // Cancel unchecks option 9 but keeps the previous customUnit and
-                        // customValue.
+                        // customValue; with nothing else checked option 1 is checked again.
                         override fun cancel() {
                             this@ReminderSettingActivity.findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = false
+                            checkDefaultSelection()
                         }
                     })
                 }

@@ -163,7 +163,7 @@ class ScheduleFragment : BaseFragment() {
         reloadSchedules()
 
         // The banner is shown only once after the view has been set up
-        if (!Prefs.contains("isFirstSchedu")) {
+        if (!Prefs.getBoolean("isFirstSchedu")) {
 
         } else {
             Prefs.put("isFirstSchedu", false)

@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Every outcome except a shown dialog or a null versionInfo or versionId ends in the up-to-date
- * toast.
+ * Every outcome except a shown dialog, a failed request or a null versionInfo or versionId ends in
+ * the up-to-date toast.
  */
 class UpdateCheckAction(private val listener: UpdateCheckListener) : () -> Unit {
     override fun invoke() {
@@ -27,8 +27,8 @@ class UpdateCheckAction(private val listener: UpdateCheckListener) : () -> Unit 
         configRequest.configKey = "version_message_info"
         // The launched job is kept on the activity
         SettingsActivity.setListener(listener.activity, CoroutineScope(Dispatchers.Main).launch {
-            // Malformed JSON or a null versionBody, downloadUrl or mustUpdate throws here and
-            // falls to the catch toast.
+            // No connection, an HTTP error, malformed JSON or a null versionBody, downloadUrl or
+            // mustUpdate throws here and falls to the catch's failure toast.
             try {
                 val apiResponse = ApiClient(2).getService()
                     .getConfig(configRequest)
@@ -68,7 +68,7 @@ class UpdateCheckAction(private val listener: UpdateCheckListener) : () -> Unit 
                     ToastUtils.showToast("您已是最新版本")
                 }
             } catch (e: Exception) {
-                ToastUtils.showToast("您已是最新版本")
+                ToastUtils.showToast("请求失败，请稍后重试")
             }
         })
     }

@@ -70,6 +70,14 @@ class PetListFragmentTest {
         waitFor { rows.isNotEmpty() && rows.all { it.category == 0 } }
         assertEquals(DOGS, rows.size)
         assertFalse(loadMoreOn)
+        // Back to cats and, once the cat answer waits on the main thread, to dogs again.
+        view<View>(R.id.rl_cat_tab).performClick()
+        shadowOf(getMainLooper()).idle()
+        val end = System.currentTimeMillis() + 5000
+        while (shadowOf(getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        view<View>(R.id.rl_dog_tab).performClick()
+        waitFor { rows.size == DOGS && rows.all { it.category == 0 } }
+        assertEquals(List(DOGS) { 0 }, rows.map { it.category })
     }
 
     @Test

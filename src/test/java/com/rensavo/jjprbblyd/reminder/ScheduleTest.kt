@@ -179,6 +179,12 @@ class ScheduleTest {
         assertEquals(listOf(RemindItem(3, 5), RemindItem(9, 2, 2)), frag(a).remindAdapter!!.data)
         val r = open(ReminderSettingActivity::class.java)
         assertEquals(listOf(3, 9), (1..9).filter { box(r, it).isChecked })
+        box(r, 3).run { isPressed = true; performClick() }
+        box(r, 9).performClick()
+        tap(R.id.custom_date_bottom_cancel)
+        assertEquals(listOf(1), (1..9).filter { box(r, it).isChecked })
+        app.datetime.picker.CustomDateDialog(r, 2, 5).show()
+        tap(R.id.custom_date_bottom_cancel)
         r.onBackPressed()
         tap(R.id.install_permission_setting)
         assertTrue(r.isFinishing)
@@ -207,13 +213,17 @@ class ScheduleTest {
     @Test
     fun tapEditsAndLongPressDeletes() {
         ScheduleRepository.add(item(1, 2024, 3, 5, repeat = 1))
+        ScheduleSettings.setMaxId(5)
         val f = list()
         firstRow(f).performClick()
-        val a = open(AddScheduleActivity::class.java)
+        open(AddScheduleActivity::class.java)
+        val a = controllers.last().recreate().get() as AddScheduleActivity
+        idle()
         assertEquals("s1", text(a, R.id.add_schedule_edit))
         type(a, "new")
         click(a, R.id.tv_right_title)
         assertEquals(listOf(1 to "new"), ScheduleRepository.loadAll().map { it.scheduleId to it.content })
+        assertEquals(5, ScheduleSettings.getMaxId())
         f.reload()
         firstRow(f).performLongClick()
         val d = dialog() as ScheduleDeleteDialog

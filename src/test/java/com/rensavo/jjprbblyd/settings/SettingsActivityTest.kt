@@ -150,7 +150,7 @@ class SettingsActivityTest {
         assertEquals(0, checkUpdate(a))
         Prefs.put("api_base_url", "http://localhost:1/")
         assertEquals(1, checkUpdate(a))
-        assertEquals(upToDate, ShadowToast.getTextOfLatestToast())
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast())
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
     }
 
