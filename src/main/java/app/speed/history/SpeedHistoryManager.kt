@@ -1,6 +1,6 @@
 package app.speed.history
 
-import appkit.util.core.Prefs as SpStorage
+import appkit.util.core.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -20,15 +20,15 @@ object SpeedHistoryManager {
         } else {
             newBeanList.add(0, bean)
         }
-        SpStorage.put("net_speed_history_list", Gson().toJson(newBeanList))
+        Prefs.put("net_speed_history_list", Gson().toJson(newBeanList))
     }
 
     fun clearHistory() {
-        SpStorage.put("net_speed_history_list", "")
+        Prefs.put("net_speed_history_list", "")
     }
 
     fun getHistory(): MutableList<SpeedRecord> {
-        val jsonData = SpStorage.getString("net_speed_history_list")
+        val jsonData = Prefs.getString("net_speed_history_list")
         // clearHistory stores an empty string, which reads back here as an empty list.
         if (jsonData.isNullOrEmpty()) {
             return arrayListOf()

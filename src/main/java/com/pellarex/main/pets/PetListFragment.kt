@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ad.banner.AdBannerLoader
 import appcore.api.client.ApiClient
 import com.common.util.NetworkUtil
-import appkit.util.core.Prefs as PrefsUtil
+import appkit.util.core.Prefs
 import common.ui.helper.StatusBarHelper
 import appcore.util.common.ToastUtils
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -48,7 +48,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     override fun initView() {
         // The flag set here is cleared again in onResume.
-        PrefsUtil.put("ispet_na", true)
+        Prefs.put("ispet_na", true)
         StatusBarHelper.applyTopPadding(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_top_title))
         adapter = PetAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_pet_list)?.adapter = adapter
@@ -133,7 +133,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_KEY", object : AccountCallBack {
             override fun jishuInfro(acoount: String) {
                 //   Key接口请求成功
-                PrefsUtil.put("jisu_ak", acoount)
+                Prefs.put("jisu_ak", acoount)
                 queryPegList(true)
             }
         })
@@ -148,7 +148,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         if(!NetworkUtil.isNetworkAvailable()){
             ToastUtils.showToast("当前网络错误，请检查网络")
         }
-        val jisuAk = PrefsUtil.getString("jisu_ak")
+        val jisuAk = Prefs.getString("jisu_ak")
         // Without a stored key, no request is made here. The account callback stores the key and
         // restarts the query.
         if (jisuAk.isNullOrEmpty()) {
@@ -160,7 +160,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         loadJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val api = ApiClient(5).getService()
-                val jisuAk = PrefsUtil.getString("jisu_ak")
+                val jisuAk = Prefs.getString("jisu_ak")
                 val data = api.queryPetList(jisuAk, category, page, pageSize)
                 // A non-zero status or a null result leaves the list and paging untouched.
                 if (data.status == 0 &&data.result != null) {
@@ -230,8 +230,8 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     override fun onResume() {
         super.onResume()
-        if (PrefsUtil.getBoolean("ispet_na")){
-            PrefsUtil.put("ispet_na",false)
+        if (Prefs.getBoolean("ispet_na")){
+            Prefs.put("ispet_na",false)
         }
     }
 }

@@ -28,7 +28,7 @@ import appcore.util.common.ViewClickHelper
 import appkit.account.core.TipHelper
 import appkit.account.core.UnregisterDialog
 import appkit.account.core.UserHelper
-import callback.core.SettingsListener
+import kotlinx.coroutines.Job
 
 import com.jj.battery.oddspeed.R
 import com.app.ui.base.BaseActivity
@@ -172,7 +172,7 @@ class SettingsActivity : BaseActivity() {
 
     }
 
-    private var listener: SettingsListener? = null
+    private var updateJob: Job? = null
     private var helper: UserHelper? = null
     private var progressDialog: UnregisterDialog? = null
     private var unregisterDialog: UnregisterDialog? = null
@@ -218,8 +218,8 @@ class SettingsActivity : BaseActivity() {
     }
 
     companion object {
-        fun setListener(activity: SettingsActivity, job: SettingsListener) {
-            activity.listener = job
+        fun setUpdateJob(activity: SettingsActivity, job: Job) {
+            activity.updateJob = job
         }
 
         fun setTipHelper(activity: SettingsActivity, dialog: TipHelper) {

@@ -26,7 +26,7 @@ class UpdateCheckAction(private val listener: UpdateCheckListener) : () -> Unit 
         configRequest.channelName = ChannelUtils.getChannel(listener.activity)
         configRequest.configKey = "version_message_info"
         // The launched job is kept on the activity
-        SettingsActivity.setListener(listener.activity, CoroutineScope(Dispatchers.Main).launch {
+        SettingsActivity.setUpdateJob(listener.activity, CoroutineScope(Dispatchers.Main).launch {
             // No connection, an HTTP error, malformed JSON or a null versionBody, downloadUrl or
             // mustUpdate throws here and falls to the catch's failure toast.
             try {

@@ -92,7 +92,7 @@ class SettingsActivityTest {
     private fun checkUpdate(a: SettingsActivity): Int {
         val toasts = ShadowToast.shownToastCount()
         a.click(R.id.rl_update1)
-        val job = SettingsActivity::class.java.getDeclaredField("listener").apply { isAccessible = true }
+        val job = SettingsActivity::class.java.getDeclaredField("updateJob").apply { isAccessible = true }
         until { (job.get(a) as Job).isCompleted }
         return ShadowToast.shownToastCount() - toasts
     }

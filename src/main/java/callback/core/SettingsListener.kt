@@ -1,4 +1,0 @@
-package callback.core
-
-/** The update check that SettingsActivity keeps while it runs. */
-typealias SettingsListener = kotlinx.coroutines.Job
