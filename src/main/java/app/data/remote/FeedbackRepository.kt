@@ -15,10 +15,6 @@ class FeedbackRepository constructor(
     suspend fun feedback(
         request: FeedbackRequest
     ): ApiResult<String> {
-        val result = feedbackSJRemoteDataSource.feedback(request)
-        if (result is ApiResult.Success) {
-            // A successful result needs no extra handling here
-        }
-        return result
+        return feedbackSJRemoteDataSource.feedback(request)
     }
 }

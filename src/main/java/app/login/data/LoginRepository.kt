@@ -10,10 +10,7 @@ class LoginRepository(private val loginRemoteDataSource: RemoteDataSource) {
      * Returns the remote result unchanged, whether success or failure.
      */
     suspend fun login(params: Map<String, Any>, code: String, phoneCode: String): ApiResult<UserInfo> {
-        val result = loginRemoteDataSource.login(params, code, phoneCode)
-        if (result is ApiResult.Success) {
-        }
-        return result
+        return loginRemoteDataSource.login(params, code, phoneCode)
     }
  suspend fun getSMS(
         params: Map<String, Any>,
@@ -21,9 +18,6 @@ class LoginRepository(private val loginRemoteDataSource: RemoteDataSource) {
         systemCode: String
     ): ApiResult<out Any> {
         // The result is passed through as-is. Callers must handle every ApiResult case.
-        val result = loginRemoteDataSource.getSMS(params, pString, systemCode)
-        if (result is ApiResult.Success) {
-        }
-        return result
+        return loginRemoteDataSource.getSMS(params, pString, systemCode)
     }
 }

@@ -97,7 +97,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 if (position < adapter!!.data.size) {
                     AdBannerLoader.runAfterDetailAd(requireActivity()) {
                         startActivity(
-                            Intent(requireActivity(), PetDetailActivity::class.java).putExtra("petName",(adapter!!.data[position] as PetData).name)
+                            Intent(requireActivity(), PetDetailActivity::class.java).putExtra("petName",adapter!!.data[position].name)
                         )
                     }
 
@@ -160,7 +160,6 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         loadJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val api = ApiClient(5).getService()
-                val jisuAk = Prefs.getString("jisu_ak")
                 val data = api.queryPetList(jisuAk, category, page, pageSize)
                 // A non-zero status or a null result leaves the list and paging untouched.
                 if (data.status == 0 &&data.result != null) {
@@ -171,7 +170,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         pets = data.result!!.list as MutableList<PetData>
                         adapter!!.setList(pets)
                     }else{
-                        pets.addAll(data.result!!.list as MutableList<PetData>)
+                        pets.addAll(data.result!!.list)
                         // Duplicate names keep their first occurrence, so re-fetching an already
                         // loaded page adds no rows.
                         pets = pets.distinctBy { it.name } as MutableList<PetData>

@@ -64,7 +64,6 @@ class BatteryOptimizeActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.ry_app)
         recyclerView.adapter = appAdapter
         appAdapter.setData(appIcons)
-        val packageManager = packageManager
         val packageInfos = packageManager.getInstalledPackages(0)
         for (packageInfo in packageInfos) {
             // 获取应用的元数据

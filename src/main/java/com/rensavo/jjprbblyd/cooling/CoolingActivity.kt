@@ -55,7 +55,7 @@ class CoolingActivity : BaseActivity() {
 
         val progressView = findViewById<CircleProgressView>(R.id.circle_progress)
         // Progress is the temperature doubled, so 40° sets the circle to 80.
-        progressView.setProgress(TemperatureManager.getInstance().getTemperature().toFloat() * 2, true)
+        progressView.setProgress(TemperatureManager.getInstance().getTemperature() * 2, true)
 
         val tipTv = findViewById<TextView>(R.id.tv_tem_tip)
         tipTv.text = "当前手机温度" + (TemperatureManager.getInstance().getTemperature().toInt()

@@ -41,20 +41,20 @@ import java.util.Date
 class AddScheduleFragment : BaseFragment() {
     var anchorView: CustomDateDialog? = null
     var scheduleId: Int = 0
-    var beginYear = 0.toInt()
-    var beginMonth = 0.toInt()
-    var beginDay = 0.toInt()
-    var beginHour = 0.toInt()
-    var beginMinute = 0.toInt()
-    var endYear = 0.toInt()
-    var endMonth = 0.toInt()
-    var endDay = 0.toInt()
-    var endHour = 0.toInt()
-    var endMinute = 0.toInt()
+    var beginYear = 0
+    var beginMonth = 0
+    var beginDay = 0
+    var beginHour = 0
+    var beginMinute = 0
+    var endYear = 0
+    var endMonth = 0
+    var endDay = 0
+    var endHour = 0
+    var endMinute = 0
     var remindAdapter: RemindAdapter? = null
     var remindList: MutableList<RemindItem>? = ArrayList<RemindItem>()
-    var repeatFlag = 0.toInt()
-    var repeatState = 0.toInt()
+    var repeatFlag = 0
+    var repeatState = 0
     var categoryId: Int = -1
     var categoryName: String? = ""
     var remark: String? = ""
@@ -172,7 +172,7 @@ class AddScheduleFragment : BaseFragment() {
                         Calendar.YEAR
                     ) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + "  " + calendar.get(
                         Calendar.HOUR_OF_DAY
-                    ) + ":" + twoDigitFormat.format(((calendar.get(Calendar.MINUTE) as Int)).toLong())
+                    ) + ":" + twoDigitFormat.format(calendar.get(Calendar.MINUTE).toLong())
                 }
 
                 5 -> {
@@ -185,7 +185,7 @@ class AddScheduleFragment : BaseFragment() {
                         Calendar.YEAR
                     ) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + "  " + calendar.get(
                         Calendar.HOUR_OF_DAY
-                    ) + ":" + twoDigitFormat.format(((calendar.get(Calendar.MINUTE) as Int)).toLong())
+                    ) + ":" + twoDigitFormat.format(calendar.get(Calendar.MINUTE).toLong())
                 }
 
                 6 -> {
@@ -198,7 +198,7 @@ class AddScheduleFragment : BaseFragment() {
                         Calendar.YEAR
                     ) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + "  " + calendar.get(
                         Calendar.HOUR_OF_DAY
-                    ) + ":" + twoDigitFormat.format(((calendar.get(Calendar.MINUTE) as Int)).toLong())
+                    ) + ":" + twoDigitFormat.format(calendar.get(Calendar.MINUTE).toLong())
                 }
 
                 7 -> {
@@ -211,7 +211,7 @@ class AddScheduleFragment : BaseFragment() {
                         Calendar.YEAR
                     ) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + "  " + calendar.get(
                         Calendar.HOUR_OF_DAY
-                    ) + ":" + twoDigitFormat.format(((calendar.get(Calendar.MINUTE) as Int)).toLong())
+                    ) + ":" + twoDigitFormat.format(calendar.get(Calendar.MINUTE).toLong())
                 }
 
                 8 -> {
@@ -224,7 +224,7 @@ class AddScheduleFragment : BaseFragment() {
                         Calendar.YEAR
                     ) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + "  " + calendar.get(
                         Calendar.HOUR_OF_DAY
-                    ) + ":" + twoDigitFormat.format(((calendar.get(Calendar.MINUTE) as Int)).toLong())
+                    ) + ":" + twoDigitFormat.format(calendar.get(Calendar.MINUTE).toLong())
                 }
 
                 9 -> {
@@ -236,7 +236,7 @@ class AddScheduleFragment : BaseFragment() {
                         1 -> {
                             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                                 "" + remindList!![0].value + "分钟前提醒"
-                            customType = remindList!![0].value.toInt()
+                            customType = remindList!![0].value
                         }
 
                         2 -> {

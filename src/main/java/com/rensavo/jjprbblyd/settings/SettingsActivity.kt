@@ -104,9 +104,9 @@ class SettingsActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.tv_version).setText("V " + AppUtils.getVersionName())
-        val ivCheck: ImageButton? = findViewById<ImageButton>(R.id.iv_check)
+        val ivCheck = findViewById<ImageButton>(R.id.iv_check)
         // The checkbox starts from the stored agreement state before its toggle handler is bound.
-        ivCheck!!.setSelected(LoginSession.getInstance().isAgreed())
+        ivCheck.setSelected(LoginSession.getInstance().isAgreed())
         ViewClickHelper.bindCheck(findViewById<ImageButton>(R.id.iv_check),
             CheckToggleHandler(this))
 
@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity() {
             PrivacyListener(this))
 
         // vivo 渠道不显示注销入口
-        var channel: String = ChannelUtils.getChannel(this)
+        val channel = ChannelUtils.getChannel(this)
         // The match is case-sensitive, so only the lowercase "vivo" hides the unregister entry.
         if (channel.contains("vivo", false)) {
             findViewById<RelativeLayout>(R.id.rl_account_unregist)
@@ -202,7 +202,6 @@ class SettingsActivity : BaseActivity() {
         public override fun run() {
             // Drops any other pending logoutTask posts, so repeated onUnregistered calls lead to a
             // single logout.
-            delayHandler.removeCallbacksAndMessages(null)
             delayHandler.removeCallbacksAndMessages(null)
             // Resets agreement and the login flag, then empties the stored token and phone before
             // the session logout.
