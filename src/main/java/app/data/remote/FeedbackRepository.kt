@@ -5,7 +5,7 @@ import com.api.model.ApiResult
 import com.app.api.FeedbackRequest
 
 class FeedbackRepository constructor(
-    private val feedbackSJRemoteDataSource: RemoteDataSource
+    private val feedbackRemoteDataSource: RemoteDataSource
 ) {
 
     /**
@@ -15,6 +15,6 @@ class FeedbackRepository constructor(
     suspend fun feedback(
         request: FeedbackRequest
     ): ApiResult<String> {
-        return feedbackSJRemoteDataSource.feedback(request)
+        return feedbackRemoteDataSource.feedback(request)
     }
 }

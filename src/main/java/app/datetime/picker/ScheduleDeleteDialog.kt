@@ -43,8 +43,8 @@ class ScheduleDeleteDialog(
     }
 
     fun initViews() {
-        val fl_container = findViewById<FrameLayout>(R.id.fl_container)
-        AdBannerLoader.showBanner(activity, fl_container, 1)
+        val adContainer = findViewById<FrameLayout>(R.id.fl_container)
+        AdBannerLoader.showBanner(activity, adContainer, 1)
         agreeCheckBox = findViewById<CheckBox>(R.id.schedule_delete_tip_switch)
         submitButton = findViewById<TextView>(R.id.schedule_delete_submit)
 
@@ -76,8 +76,8 @@ class ScheduleDeleteDialog(
         agreeCheckBox?.setOnCheckedChangeListener { _, isChecked ->
             findViewById<TextView>(R.id.schedule_delete_submit).isEnabled = isChecked
         }
-        val fy_delete_remind_back = findViewById<FrameLayout>(R.id.fl_container)
-        AdBannerLoader.showBanner(activity, fy_delete_remind_back)
+        val bannerContainer = findViewById<FrameLayout>(R.id.fl_container)
+        AdBannerLoader.showBanner(activity, bannerContainer)
     }
 
     private inner class ButtonClickListener : View.OnClickListener {

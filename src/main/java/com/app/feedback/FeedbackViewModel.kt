@@ -14,10 +14,10 @@ class FeedbackViewModel(
 
     val feedback = MutableLiveData<String>()
 
-    fun fetchFeedback(beanYJ: FeedbackRequest) = launchUI {
+    fun fetchFeedback(request: FeedbackRequest) = launchUI {
         // The repository call runs on IO; setting value below requires the main thread.
         val result = withContext(Dispatchers.IO) {
-            repository.feedback(beanYJ)
+            repository.feedback(request)
         }
         // Non-success results are dropped, so observers keep the last value.
         if (result is ApiResult.Success) {

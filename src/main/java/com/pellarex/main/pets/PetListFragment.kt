@@ -68,7 +68,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
             loadJob?.cancel()
             page = 1
             category = 1
-            queryPegList(true)
+            queryPetList(true)
             requireView().findViewById<ImageView>(R.id.iv_cat_tab).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rl_cat_tab).setSelected(true)
             requireView().findViewById<TextView>(R.id.tv_cat_tab).setTextColor(resources.getColor(2131099698))
@@ -83,7 +83,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
             loadJob?.cancel()
             page = 1
             category = 0
-            queryPegList(true)
+            queryPetList(true)
             requireView().findViewById<ImageView>(R.id.iv_dog_tab).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rl_dog_tab).setSelected(true)
             requireView().findViewById<TextView>(R.id.tv_dog_tab).setTextColor(resources.getColor(2131099698))
@@ -115,7 +115,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         requireView().findViewById<TextView>(R.id.tv_cat_tab).setTextColor(resources.getColor(2131099698))
         requireView().findViewById<TextView>(R.id.tv_cat_tab).setTypeface(null, Typeface.BOLD)
 
-        queryPegList(true)
+        queryPetList(true)
     }
 
     private fun clearTabSelection() {
@@ -131,10 +131,10 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     private fun fetchAccount() {
         KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_KEY", object : AccountCallBack {
-            override fun jishuInfro(acoount: String) {
+            override fun jishuInfro(account: String) {
                 //   Key接口请求成功
-                Prefs.put("jisu_ak", acoount)
-                queryPegList(true)
+                Prefs.put("jisu_ak", account)
+                queryPetList(true)
             }
         })
     }
@@ -143,7 +143,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
      * A true argument fetches the current page and then, on success, the next page too. A refresh
      * therefore loads pages 1 and 2 and leaves page at 2. Load-more then loads 3 and 4.
      */
-    private fun queryPegList(aginLoad: Boolean) {
+    private fun queryPetList(loadAgain: Boolean) {
         // This only warns the user. The request still goes ahead.
         if(!NetworkUtil.isNetworkAvailable()){
             ToastUtils.showToast("当前网络错误，请检查网络")
@@ -165,7 +165,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                 if (data.status == 0 &&data.result != null) {
                     // Only a first page fetched with a true argument replaces the list. Every
                     // other response is appended.
-                    if (data.result!!.page==1&&aginLoad){
+                    if (data.result!!.page==1&&loadAgain){
                         pets.clear()
                         pets = data.result!!.list as MutableList<PetData>
                         adapter!!.setList(pets)
@@ -186,9 +186,9 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                     }
                     // The chained call passes false, so it fetches one page without incrementing
                     // page or chaining again.
-                    if (aginLoad){
+                    if (loadAgain){
                         page++
-                        queryPegList(false)
+                        queryPetList(false)
                     }
 
                 }
@@ -207,7 +207,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         // the request is launched, before any data arrives.
         AdBannerLoader.runAfterAd(requireActivity()) {
             page++
-            queryPegList(true)
+            queryPetList(true)
             refreshLayout.finishLoadMore()
         }
     }
@@ -217,7 +217,7 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
             // With page 1 and a true argument, the first response replaces the list rather than
             // appending to it.
             page = 1
-            queryPegList(true)
+            queryPetList(true)
             refreshLayout.finishRefresh()
         }
     }

@@ -39,7 +39,7 @@ import java.util.Date
  * view lifecycle calls loadSchedule, because every path reads or writes it.
  */
 class AddScheduleFragment : BaseFragment() {
-    var anchorView: CustomDateDialog? = null
+    var dateDialog: CustomDateDialog? = null
     var scheduleId: Int = 0
     var beginYear = 0
     var beginMonth = 0
@@ -229,34 +229,34 @@ class AddScheduleFragment : BaseFragment() {
 
                 9 -> {
                     // 自定义提醒：unit 为 1=分钟、2=小时、3=天，换算成分钟
-                    var customType = 0
-                    // Any unit other than 1 to 3 leaves customType at 0. The reminder time then
+                    var customMinutes = 0
+                    // Any unit other than 1 to 3 leaves customMinutes at 0. The reminder time then
                     // equals the begin time, and the title keeps its previous text.
                     when (remindList!![0].unit) {
                         1 -> {
                             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                                 "" + remindList!![0].value + "分钟前提醒"
-                            customType = remindList!![0].value
+                            customMinutes = remindList!![0].value
                         }
 
                         2 -> {
                             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                                 "" + remindList!![0].value + "小时前提醒"
                             // Two hours gives 2 * 60 = 120 minutes.
-                            customType = remindList!![0].value * 60
+                            customMinutes = remindList!![0].value * 60
                         }
 
                         3 -> {
                             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                                 "" + remindList!![0].value + "天前提醒"
-                            customType = remindList!![0].value * 60 * 24
+                            customMinutes = remindList!![0].value * 60 * 24
                         }
                     }
 
                     val beginDate =
                         beginYear.toString() + "-" + beginMonth + "-" + beginDay + " " + beginHour + ":" + beginMinute
                     // Minutes to seconds. For example, 120 minutes becomes an offset of -7200.
-                    val remindDate: Date = DateTimeFormat.toDate(beginDate, -customType * 60)
+                    val remindDate: Date = DateTimeFormat.toDate(beginDate, -customMinutes * 60)
                     calendar.time = remindDate
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "" + calendar[Calendar.YEAR] + "-" + (calendar[Calendar.MONTH] + 1) + "-" + calendar[Calendar.DATE] + "  " + calendar[Calendar.HOUR_OF_DAY] + ":" + twoDigitFormat.format(
                         calendar[Calendar.MINUTE].toLong()
@@ -426,10 +426,10 @@ class AddScheduleFragment : BaseFragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // 去掉输入中的空格
                     if (s.toString().contains(" ")) {
-                        val lString = s.toString().split(" ")
+                        val parts = s.toString().split(" ")
                         val stringBuffer = StringBuffer()
-                        for (i in lString.indices) {
-                            stringBuffer.append(lString[i])
+                        for (i in parts.indices) {
+                            stringBuffer.append(parts[i])
                         }
                         requireView().findViewById<EditText>(R.id.add_schedule_edit)?.setText(stringBuffer.toString())
                         // The cursor is put back at the start of the changed span.
@@ -523,13 +523,13 @@ class AddScheduleFragment : BaseFragment() {
             ).text = "每年" + beginMonth + "月" + beginDay + "日"
 
             5 -> {
-                val lString = LunarCalendar.toLunar(beginYear, beginMonth, beginDay)
-                requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "农历每月" + lString[1] + "号"
+                val lunar = LunarCalendar.toLunar(beginYear, beginMonth, beginDay)
+                requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "农历每月" + lunar[1] + "号"
             }
 
             6 -> {
-                val l = LunarCalendar.toLunar(beginYear, beginMonth, beginDay)
-                requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "农历每年" + l[0] + "" + l[1] + "号"
+                val lunar = LunarCalendar.toLunar(beginYear, beginMonth, beginDay)
+                requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "农历每年" + lunar[0] + "" + lunar[1] + "号"
             }
         }
     }

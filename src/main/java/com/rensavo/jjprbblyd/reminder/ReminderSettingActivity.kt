@@ -70,8 +70,8 @@ class ReminderSettingActivity : BaseActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        val top_view = this.findViewById<RelativeLayout>(R.id.rl_reminder_top)
-        StatusBarHelper.applyTopPadding(this, top_view)
+        val topView = this.findViewById<RelativeLayout>(R.id.rl_reminder_top)
+        StatusBarHelper.applyTopPadding(this, topView)
         StatusBarHelper.setStatusBarMode(this, true)
         this.findViewById<TextView>(R.id.reminder_setting_tip)
             .setText("提示：只有当您开启了${resources.getString(string.app_name)}的系统通知，并且将${resources.getString(string.app_name)}加入了360手机助手、手机管家等管理软件的通知白名单，您才能收到日程提醒")
@@ -81,8 +81,8 @@ class ReminderSettingActivity : BaseActivity() {
             }
         })
 
-        val tv_right_title = this.findViewById<TextView>(R.id.tv_right_title)
-        ViewClickHelper.bind(tv_right_title, object : ViewClickHelper.Listener {
+        val rightTitle = this.findViewById<TextView>(R.id.tv_right_title)
+        ViewClickHelper.bind(rightTitle, object : ViewClickHelper.Listener {
             override fun onClick() {
                 buildReminderList()
                 // 通知结果并退出

@@ -40,7 +40,7 @@ class RemarksClick(private val fragment: AddScheduleFragment) : ViewClickHelper.
  * bindSchedule: an end that the new begin passes, or an unticked end box, clears the end.
  */
 private fun pickTime(f: AddScheduleFragment, mode: Int) {
-    f.anchorView = CustomDateDialog(f.requireContext(), mode, f.beginYear, f.beginMonth, f.beginDay, f.beginHour,
+    f.dateDialog = CustomDateDialog(f.requireContext(), mode, f.beginYear, f.beginMonth, f.beginDay, f.beginHour,
         f.beginMinute, f.endYear, f.endMonth, f.endDay, f.endHour, f.endMinute).apply {
         listener = object : CustomDateDialog.OnDateTimeSetListener {
             override fun onDateTimeSet(isChecked: Boolean, year: Int, month: Int, day: Int, hour: Int, minute: Int, flag: Boolean) {

@@ -137,8 +137,8 @@ class ScheduleFragment : BaseFragment() {
 
     fun scheduleAllAlarms() {
         // Reschedules every stored schedule, not only the one just added.
-        for (bill in ScheduleRepository.loadAll()) {
-            ScheduleSettings.scheduleAlarm(bill)
+        for (item in ScheduleRepository.loadAll()) {
+            ScheduleSettings.scheduleAlarm(item)
         }
     }
 
@@ -201,8 +201,8 @@ class ScheduleFragment : BaseFragment() {
                             if (schedule.isFinished()) {
 
                             } else {
-                                val dialogMore = CustomDateDialog(requireActivity(), schedule)
-                                dialogMore.show()
+                                val remindDialog = CustomDateDialog(requireActivity(), schedule)
+                                remindDialog.show()
                             }
                         }
                     }

@@ -61,8 +61,8 @@ class SettingsActivity : BaseActivity() {
         // initView sets it again.
         if (Prefs.getBoolean("isMineNative")) {
             Prefs.put("isMineNative", false)
-            val fy_mine = findViewById<FrameLayout>(R.id.fy_mine)
-            AdBannerLoader.show(this, fy_mine)
+            val mineFrame = findViewById<FrameLayout>(R.id.fy_mine)
+            AdBannerLoader.show(this, mineFrame)
         }
     }
 
@@ -78,8 +78,8 @@ class SettingsActivity : BaseActivity() {
                 tvPhone.setText(UserHelper.maskPhone(Prefs.getString("login_phone")))
             }
         } else {
-            val tv_phone = findViewById<TextView>(R.id.tv_phone)
-            tv_phone.setText("点击头像登录")
+            val tvPhone = findViewById<TextView>(R.id.tv_phone)
+            tvPhone.setText("点击头像登录")
 
             val tvLogout = findViewById<TextView>(R.id.tv_logout)
             tvLogout.visibility = View.GONE
