@@ -177,9 +177,9 @@ class PetListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         adapter!!.setList(pets)
                     }
 
-                    // Uses a literal 10, not pageSize. For example, at page 2 with total 15 or 20,
-                    // 20 >= total turns load-more off.
-                    if (page*10>=data.result!!.total){
+                    // For example, at page 2 with total 15 or 20, 2 * 10 >= total turns load-more
+                    // off.
+                    if (page*pageSize>=data.result!!.total){
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }else{
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
